@@ -40,7 +40,7 @@ import org.apache.http.util.EntityUtils;
 public class GetGalderakEtaErantzunak extends AsyncTask<String, Void, String> {
 	
     private ProgressDialog dialog;
-    private static final String URL_BASE = "http://api.example:8080/HabePL1Beta/resources/";
+    private static final String URL_BASE = System.getProperty("URL_BASE", "http://api.example:8080/HabePL1Beta/resources/");
     private Ariketa ariketa;
     private AriketaListaActivity arikListActivity;
     /**
