@@ -2,8 +2,11 @@ package sylelia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import zerbitzaria.AriketaZerbitzaria;
@@ -137,5 +141,31 @@ public class AriketaListaActivityTest {
 		klikatu(ireki(1, 2, 3, 4), 3);
 		assertEquals(Arrays.asList(4, 4), zutabea("idazpuruak", "idAriketa"));
 		assertEquals(Arrays.asList(), zutabea("argazkiak", "idAriketa"));
+	}
+
+	@Test
+	public void offlineOpensTheExerciseFromAnEarlierDownload() throws Exception
+	{
+		AriketaListaActivity lista = ireki(1, 2);
+		klikatu(lista, 0);
+		zerbitzaria.gelditu();
+		Intent intent = klikatu(lista, 1);
+		assertEquals(IrakurmenekoAriketakActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(2, ((Ariketa) intent.getSerializableExtra("ariketa")).getMota());
+		assertEquals(Arrays.asList(1), zutabea("galderak", "idAriketa"));
+	}
+
+	@Test
+	public void offlineWithNoQuestionsShowsTheNoticeThatClosesTheList() throws Exception
+	{
+		zerbitzaria.gelditu();
+		AriketaListaActivity lista = ireki(1);
+		assertNull(klikatu(lista, 0));
+		assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
+		AlertDialog oharra = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Ezin da zerbitzarira konektatu galderak jaso ahal izateko.", shadowOf(oharra).getMessage().toString());
+		oharra.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(lista.isFinishing());
 	}
 }
