@@ -35,8 +35,7 @@ public class AriketaZerbitzaria {
 		zerbitzaria = HttpServer.create(new InetSocketAddress("127.0.0.1", base.getPort()), 0);
 		zerbitzaria.createContext(base.getPath(), trukea -> {
 			String eskaera = trukea.getRequestURI().getPath().substring(base.getPath().length());
-			String query = trukea.getRequestURI().getQuery();
-			Set<String> ariketa = Set.of(query == null ? "" : query.replaceFirst("^ariketa=", ""));
+			Set<String> ariketa = Set.of(trukea.getRequestURI().getQuery().replaceFirst("^ariketa=", ""));
 			JsonArray galderak = hautatu(datuak.getAsJsonArray("galderak"), "idAriketa", ariketa);
 			Set<String> idGalderak = new HashSet<>();
 			for(JsonElement galdera : galderak)
@@ -52,7 +51,6 @@ public class AriketaZerbitzaria {
 				default: erantzuna = null;
 			}
 			byte[] gorputza = erantzuna == null ? new byte[0] : erantzuna.toString().getBytes(StandardCharsets.UTF_8);
-			trukea.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 			trukea.sendResponseHeaders(erantzuna == null ? 404 : 200, gorputza.length == 0 ? -1 : gorputza.length);
 			try(OutputStream irteera = trukea.getResponseBody()) {
 				irteera.write(gorputza);
