@@ -2,7 +2,8 @@
  * Stand-in for the exercise server, which can't be had here. It answers GET getGalderak,
  * getErantzunak, getArgazkiak and getIdazpuruak with ?ariketa=N under URL_BASE's path on
  * 127.0.0.1, from the data in stubs/datuak.json: the galderak, argazkiak and idazpuruak whose
- * idAriketa is N, and the erantzunak whose idGaldera is one of those galderak.
+ * idAriketa is N, and the erantzunak whose idGaldera is one of those galderak. hautsi makes one
+ * request fail.
  */
 package zerbitzaria;
 
@@ -25,6 +26,7 @@ import java.util.Set;
 public class AriketaZerbitzaria {
 
 	private HttpServer zerbitzaria;
+	private String hautsia, hautsiOrria;
 
 	/** Starts answering at urlBase, such as http://127.0.0.1:18080/HabePL1Beta/resources/. */
 	public AriketaZerbitzaria(String urlBase) throws IOException
@@ -35,6 +37,17 @@ public class AriketaZerbitzaria {
 		zerbitzaria = HttpServer.create(new InetSocketAddress("127.0.0.1", base.getPort()), 0);
 		zerbitzaria.createContext(base.getPath(), trukea -> {
 			String eskaera = trukea.getRequestURI().getPath().substring(base.getPath().length());
+			if(eskaera.equals(hautsia))
+			{
+				if(hautsiOrria != null)
+				{
+					byte[] orria = hautsiOrria.getBytes(StandardCharsets.UTF_8);
+					trukea.sendResponseHeaders(500, orria.length);
+					trukea.getResponseBody().write(orria);
+				}
+				trukea.close();
+				return;
+			}
 			Set<String> ariketa = Set.of(trukea.getRequestURI().getQuery().replaceFirst("^ariketa=", ""));
 			JsonArray galderak = hautatu(datuak.getAsJsonArray("galderak"), "idAriketa", ariketa);
 			Set<String> idGalderak = new HashSet<>();
@@ -57,6 +70,13 @@ public class AriketaZerbitzaria {
 			}
 		});
 		zerbitzaria.start();
+	}
+
+	/** From now on the eskaera gets a 500 with orria as its body or, with orria null, no answer. */
+	public void hautsi(String eskaera, String orria)
+	{
+		hautsia = eskaera;
+		hautsiOrria = orria;
 	}
 
 	public void gelditu()

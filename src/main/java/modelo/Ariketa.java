@@ -24,6 +24,10 @@ public class Ariketa implements Serializable {
 		this.materiala = materiala;
 	}
 
+	public int getIdAriketa() {
+		return idAriketa;
+	}
+
 	public int getMota() {
 		return mota;
 	}

@@ -45,6 +45,11 @@ public class DatabaseAdapter {
 		return db.query(taula, null, null, null, null, null, null);
 	}
 
+	public Cursor getGalderak(int idAriketa)
+	{
+		return db.query("galderak", null, "idAriketa = ?", new String[] {String.valueOf(idAriketa)}, null, null, null);
+	}
+
 	public void upgradeGalderak(Galdera[] galderak)
 	{
 		ordeztu("galderak", galderak);

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.skura.euskera_ikasiz.habepl1beta.AhozkoAriketakActivity;
 import com.skura.euskera_ikasiz.habepl1beta.AriketaListaActivity;
 import com.skura.euskera_ikasiz.habepl1beta.EntzumenekoAriketakActivity;
@@ -99,7 +100,11 @@ public class GetGalderakEtaErantzunak extends AsyncTask<String, Void, String> {
 			}
 	        
 			Gson gson = new Gson();
-			arrayGalderak = gson.fromJson(result, Galdera[].class);
+			try {
+				arrayGalderak = gson.fromJson(result, Galdera[].class);
+			} catch (JsonSyntaxException e) {
+				e.printStackTrace();
+			}
 
             //si el tipo de pregunta es seleccionar una imagen/es entonces
             // hay que descargar las imágenes
@@ -131,9 +136,13 @@ public class GetGalderakEtaErantzunak extends AsyncTask<String, Void, String> {
                     }
 
                     Gson gson3 = new Gson();
-                    arrayArgazkiak = gson3.fromJson(result, Argazkia[].class);
+                    try {
+                        arrayArgazkiak = gson3.fromJson(result, Argazkia[].class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
                 }
-                // Receives null when the request or the read failed.
+                // Receives null when the request or the read failed, or the body was not JSON.
                 mDbAdapter.upgradeArgazkiak(arrayArgazkiak);
             }
 
@@ -166,15 +175,19 @@ public class GetGalderakEtaErantzunak extends AsyncTask<String, Void, String> {
                     }
 
                     Gson gson3 = new Gson();
-                    arrayIdazpuruak = gson3.fromJson(result, Idazpurua[].class);
+                    try {
+                        arrayIdazpuruak = gson3.fromJson(result, Idazpurua[].class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
                 }
                 mDbAdapter.upgradeIdazpuruak(arrayIdazpuruak);
             }
 
 		}
 		
-        // Only this request sets emaitza: "OK" if it executed, "error" if it threw. Failures in
-        // the question, image or idazpurua downloads do not change the result.
+        // emaitza is "OK" only if the questions and the answers both arrived, else "error".
+        // Failures in the image or idazpurua downloads do not change the result.
         HttpGet httpget2 = new HttpGet(URL_BASE + "getErantzunak?ariketa=" +  params[0]);
 		HttpResponse response2;
 		
@@ -205,8 +218,14 @@ public class GetGalderakEtaErantzunak extends AsyncTask<String, Void, String> {
 			}
 	        
 			Gson gson = new Gson();
-			arrayErantzunak = gson.fromJson(result, Erantzuna[].class);		
+			try {
+				arrayErantzunak = gson.fromJson(result, Erantzuna[].class);
+			} catch (JsonSyntaxException e) {
+				e.printStackTrace();
+			}
 		}
+		if(arrayGalderak == null || arrayErantzunak == null)
+			emaitza = "error";
 		
 		
 		// Questions and answers are written only after all downloads finish, and either array may
@@ -259,9 +278,9 @@ public class GetGalderakEtaErantzunak extends AsyncTask<String, Void, String> {
             dialog.dismiss();
             String arazoak = "Ezin da zerbitzarira konektatu ";
 
-            // Offline fallback: any row in galderak, whatever its exercise, counts as cached data
-            // and lets the exercise open without the server.
-            Cursor help = mDbAdapter.getAll("galderak");
+            // Fallback: questions stored earlier for this exercise count as cached data and let
+            // the exercise open without the server.
+            Cursor help = mDbAdapter.getGalderak(ariketa.getIdAriketa());
             help.moveToFirst();
 
             if(help.getCount() > 0)
@@ -305,6 +324,7 @@ public class GetGalderakEtaErantzunak extends AsyncTask<String, Void, String> {
                 arazoak += "galderak jaso ahal izateko.";
                 sortuOharMezua(arazoak);
             }
+            help.close();
 		}
 		
 		// Runs on every path, after the dialog callbacks are set up.

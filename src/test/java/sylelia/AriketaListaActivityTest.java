@@ -144,15 +144,27 @@ public class AriketaListaActivityTest {
 	}
 
 	@Test
-	public void offlineOpensTheExerciseFromAnEarlierDownload() throws Exception
+	public void offlineOpensOnlyTheExerciseOfAnEarlierDownload() throws Exception
 	{
 		AriketaListaActivity lista = ireki(1, 2);
-		klikatu(lista, 0);
+		klikatu(lista, 1);
 		zerbitzaria.gelditu();
 		Intent intent = klikatu(lista, 1);
 		assertEquals(IrakurmenekoAriketakActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(2, ((Ariketa) intent.getSerializableExtra("ariketa")).getMota());
-		assertEquals(Arrays.asList(1), zutabea("galderak", "idAriketa"));
+		assertNull(klikatu(lista, 0));
+		assertEquals(Arrays.asList(2), zutabea("galderak", "idAriketa"));
+	}
+
+	@Test
+	public void failedQuestionsRequestIsAnError() throws Exception
+	{
+		AriketaListaActivity lista = ireki(1);
+		zerbitzaria.hautsi("getGalderak", "<html>Errorea</html>");
+		assertNull(klikatu(lista, 0));
+		assertEquals("Oharra", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		zerbitzaria.hautsi("getGalderak", null);
+		assertNull(klikatu(lista, 0));
 	}
 
 	@Test
