@@ -26,7 +26,7 @@ import java.util.Set;
 public class AriketaZerbitzaria {
 
 	private HttpServer zerbitzaria;
-	private String hautsia, hautsiOrria;
+	private volatile String hautsia, hautsiOrria;
 
 	/** Starts answering at urlBase, such as http://127.0.0.1:18080/HabePL1Beta/resources/. */
 	public AriketaZerbitzaria(String urlBase) throws IOException
