@@ -336,20 +336,20 @@ public class GetGalderakEtaErantzunak extends AsyncTask<String, Void, String> {
 	 */
 	public void sortuOharMezua(String mezua)
     {
-    	AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(arikListActivity); 
-        alertDialog2.setTitle("Oharra"); 
+    	AlertDialog.Builder alertDialog = new AlertDialog.Builder(arikListActivity); 
+        alertDialog.setTitle("Oharra"); 
       
         // Setting Dialog Message 
-        alertDialog2.setMessage(mezua);                     
+        alertDialog.setMessage(mezua);                     
 
         // Setting Positive Button 
-        alertDialog2.setPositiveButton("Ongi da.", new DialogInterface.OnClickListener() { 
+        alertDialog.setPositiveButton("Ongi da.", new DialogInterface.OnClickListener() { 
                 @Override
                 public void onClick(DialogInterface dialog,int which) { 
                 	dialog.cancel();
                 	arikListActivity.finish();
                 } 
         }); 
-        alertDialog2.show();
+        alertDialog.show();
     }
 }
