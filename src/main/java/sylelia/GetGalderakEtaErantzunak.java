@@ -280,10 +280,10 @@ public class GetGalderakEtaErantzunak extends AsyncTask<String, Void, String> {
 
             // Fallback: questions stored earlier for this exercise count as cached data and let
             // the exercise open without the server.
-            Cursor help = mDbAdapter.getGalderak(ariketa.getIdAriketa());
-            help.moveToFirst();
+            Cursor galderak = mDbAdapter.getGalderak(ariketa.getIdAriketa());
+            galderak.moveToFirst();
 
-            if(help.getCount() > 0)
+            if(galderak.getCount() > 0)
             {
                 switch(ariketa.getMota())
                 {
@@ -324,7 +324,7 @@ public class GetGalderakEtaErantzunak extends AsyncTask<String, Void, String> {
                 arazoak += "galderak jaso ahal izateko.";
                 sortuOharMezua(arazoak);
             }
-            help.close();
+            galderak.close();
 		}
 		
 		// Runs on every path, after the dialog callbacks are set up.
