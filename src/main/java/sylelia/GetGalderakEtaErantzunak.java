@@ -135,9 +135,8 @@ public class GetGalderakEtaErantzunak extends AsyncTask<String, Void, String> {
                         e.printStackTrace();
                     }
 
-                    Gson gson3 = new Gson();
                     try {
-                        arrayArgazkiak = gson3.fromJson(result, Argazkia[].class);
+                        arrayArgazkiak = gson.fromJson(result, Argazkia[].class);
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
@@ -174,9 +173,8 @@ public class GetGalderakEtaErantzunak extends AsyncTask<String, Void, String> {
                         e.printStackTrace();
                     }
 
-                    Gson gson3 = new Gson();
                     try {
-                        arrayIdazpuruak = gson3.fromJson(result, Idazpurua[].class);
+                        arrayIdazpuruak = gson.fromJson(result, Idazpurua[].class);
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
